@@ -1,0 +1,7 @@
+package com.rensabex.struct;
+
+public class LiveFeatureInfo {
+	public FaceBox box; //人脸框.
+	public Feature feature;//对应的人脸特征.
+	public float score;
+}
