@@ -1,6 +1,8 @@
 package lsu.dataStructure;
 
-public class FaceGenderAgeCounts {
+import java.io.Serializable;
+
+public class FaceGenderAgeCounts implements Serializable {
 	int faceCounts_0;
 	int faceCounts_1;
 	int faceCounts_2;
