@@ -14,7 +14,7 @@ public interface UtilConstants {
 		public static final String NAME_OBJECT = "faceRecogDatabaseServer";
 		public static String IP = "10.210.111.75";
 		public static final int PORT = 1099;
-		public static final String PATH_DATABASE = "E:\\ImagesData\\img\\";		//数据库路径的目录
+		public static String PATH_DATABASE = "E:\\ImagesData\\img\\";		//数据库路径的目录
 		public static final String PATH_DLL = "\\libs";
 		public static final int pulsationTime_Thread = 2000; 	//单位ms
 	}

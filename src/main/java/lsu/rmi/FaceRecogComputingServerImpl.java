@@ -3,7 +3,10 @@ package lsu.rmi;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.MalformedURLException;
 import java.nio.file.Path;
+import java.rmi.Naming;
+import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
@@ -48,6 +51,15 @@ public class FaceRecogComputingServerImpl extends UnicastRemoteObject implements
 
 	@Override
 	public void getImageFileFromDatabaseServer(DataInfoPackage dataInfoPackage) throws RemoteException {
+		//向数据服务器请求该数据包的图片
+		String ip_port_databaseServer = "rmi://" + UtilConstants.DatabaseServer.IP + ":" + UtilConstants.DatabaseServer.PORT
+				+ "/" + UtilConstants.DatabaseServer.NAME_OBJECT;
+		try {
+			IFaceRecogDatabaseServer faceRecogDatabaseServer = (IFaceRecogDatabaseServer) Naming.lookup(ip_port_databaseServer);
+			faceRecogDatabaseServer.getImageFileFromDatabaseServer(dataInfoPackage);
+		} catch (MalformedURLException | NotBoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	
