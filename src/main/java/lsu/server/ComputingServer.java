@@ -113,6 +113,7 @@ import lsu.workThread.WorkThreadPool;
 		panel.add(port_text);
 
 		final JTextField object_text = new JTextField(8);
+		object_text.setText(UtilConstants.ComputingServer.NAME_OBJECT);
 		final JButton beginServerButton = new JButton("启动运算服务器");
 		final JButton stopServerButton = new JButton("停止服务器");
 		beginServerButton.setEnabled(true);
@@ -134,7 +135,9 @@ import lsu.workThread.WorkThreadPool;
 				System.setProperty("java.rmi.server.hostname", GetComputerInfo.getIP());
 				try {
 					// 创建注册表
-					LocateRegistry.createRegistry(gPort);
+					if (rg == null) {
+						rg = LocateRegistry.createRegistry(gPort);
+					}
 					String ip_port_computingServer = "rmi://" + GetComputerInfo.getIP() + "/" + "faceRecogComputingServer";
 					System.out.println(ip_port_computingServer);
 					IFaceRecogComputingServer faceRecogComputingServer = new FaceRecogComputingServerImpl();
@@ -367,18 +370,15 @@ import lsu.workThread.WorkThreadPool;
 		stopServerButton.setBounds(10, 80, 80, 25);
 		stopServerButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				String ip = "rmi://" + ip_text.getText();
-				String port = ":" + port_text.getText();
-				
 				// 启动/停止服务器监听按钮的enabled值分别设为false或true
 				beginServerButton.setEnabled(true);
 				stopServerButton.setEnabled(false);
 				try {
-					Naming.unbind(ip + port + "/" + object_text.getText());
+					Naming.unbind(ip_port);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				} // 解除绑定
-				System.out.println("停止服务器: " + ip + port + "/" + object_text.getText());
+				System.out.println("停止服务器: " + ip_port);
 				
 			}
 		});
