@@ -263,7 +263,7 @@ import lsu.workThread.WorkThreadPool;
 								    			/*获得本地运算图片路径*/
 								    			String dir = System.getProperty("user.dir");
 								    			
-								    			String path = dir+"\\"+list_dataInfoPackage.get(i).getDatabaseName()+"\\img"+"\\"+list_dataInfoPackage.get(i).getId()+"\\";
+								    			String path = dir+"/"+list_dataInfoPackage.get(i).getDatabaseName()+"/img"+"/"+list_dataInfoPackage.get(i).getId()+"/";
 								    			System.out.println("path="+path);
 								    			
 								    			list_fileNameForDatabase = FileAndDirUtil.getFileList(path);

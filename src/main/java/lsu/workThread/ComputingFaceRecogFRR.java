@@ -183,7 +183,7 @@ public class ComputingFaceRecogFRR  implements Runnable {
 			
 			System.out.println(str);
 			FileAndDirUtil.createDir("cannotRecogFaces");
-			String strPath = "cannotRecogFaces\\" + dataInfoPackage.getIdentificationCode() + ".txt";
+			String strPath = "cannotRecogFaces/" + dataInfoPackage.getIdentificationCode() + ".txt";
 			System.out.println(strPath);
 			FileReadAndWrite.writeTxtAddContent(strPath, str);
 		}
@@ -343,7 +343,7 @@ public class ComputingFaceRecogFRR  implements Runnable {
 		
 		if (donotRecogFileName.length() > 0) {
 			FileAndDirUtil.createDir("cannotRecogFaces");
-			String strPath = "cannotRecogFaces\\" + dataInfoPackage.getIdentificationCode() + ".txt";
+			String strPath = "cannotRecogFaces/" + dataInfoPackage.getIdentificationCode() + ".txt";
 			System.out.println(strPath);
 			FileReadAndWrite.writeTxtAddContent(strPath, donotRecogFileName);
 		}

@@ -8,6 +8,7 @@ import com.rensabex.struct.Attribute;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -167,7 +168,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 			}
 			System.out.println(sb);
 			FileAndDirUtil.createDir("cannotRecogFaces");
-			String strPath = "cannotRecogFaces\\"+dataInfoPackage.getIdentificationCode()+".txt";
+			String strPath = "cannotRecogFaces/"+dataInfoPackage.getIdentificationCode()+".txt";
 			System.out.println(strPath);
 			FileReadAndWrite.writeTxtAddContent(strPath, sb);
 
@@ -319,7 +320,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 		
 		if(donotRecogFileName .length() > 0) {
 			FileAndDirUtil.createDir("cannotRecogFaces");
-			String strPath = "cannotRecogFaces\\"+dataInfoPackage.getIdentificationCode()+".txt";
+			String strPath = "cannotRecogFaces/"+dataInfoPackage.getIdentificationCode()+".txt";
 			System.out.println(strPath);
 			FileReadAndWrite.writeTxtAddContent(strPath, donotRecogFileName);
 		}
@@ -334,7 +335,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 		if (!faceEnginData.face.isAuth()) {
 			faceEnginData.errorCode = 0;
 		}
-		List<Attribute> genderInfoList = new ArrayList<Attribute>();
+		List<Attribute> genderInfoList = new ArrayList<Attribute>(Arrays.asList(faceInfoList));
 		if (!faceEnginData.face.isAuth()) {
 			faceEnginData.errorCode = 0;
 		}
@@ -349,7 +350,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 		if (!faceEnginData.face.isAuth()) {
 			faceEnginData.errorCode = 0;
 		}
-		List<Attribute> ageInfoList = new ArrayList<Attribute>();
+		List<Attribute> ageInfoList = new ArrayList<Attribute>(Arrays.asList(faceInfoList));
 		if (!faceEnginData.face.isAuth()) {
 			faceEnginData.errorCode = 0;
 		}
