@@ -11,7 +11,6 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -61,9 +60,7 @@ public class FaceRecogDatabaseServerImpl extends UnicastRemoteObject implements 
 			System.out.println("Invalid DatabaseName: " + dataInfoPackage.getDatabaseName());
 			return;
 		}
-		File file = new File(path_ImagesDir);
-		String[] listFileNames = file.list();
-		Arrays.sort(listFileNames);
+		String[] listFileNames = FileAndDirUtil.getFileList(path_ImagesDir).toArray(new String[0]);
 		System.out.println(listFileNames.length);
 		int from = dataInfoPackage.getFrom();
 		int to = dataInfoPackage.getTo();
