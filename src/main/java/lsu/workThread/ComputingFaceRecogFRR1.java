@@ -252,13 +252,13 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 				donotRecogFileName = donotRecogFileName + list_fileNameForDatabase.get(i) + " : genderCannotRecogFace\n";
 				break;
 			case 1:
-				if(listGender.get(0).gender == listGenderData.get(i)) {
+				if(listGender.get(0).gender == 1 - listGenderData.get(i)) {
 					genderCanRecog = genderCanRecog + 1;
 				} else {
-					if(listGenderData.get(i) == 0 &&  listGender.get(0).gender == 1) {
+					if(listGenderData.get(i) == 0 &&  listGender.get(0).gender == 0) {
 						genderFromMaleToFemale = genderFromMaleToFemale + 1;
 						donotRecogFileName = donotRecogFileName + list_fileNameForDatabase.get(i) + " : genderFromMaleToFemale\n";
-					}else if(listGenderData.get(i) == 1 &&  listGender.get(0).gender == 0) {
+					}else if(listGenderData.get(i) == 1 &&  listGender.get(0).gender == 1) {
 						genderFromFemaleToMale = genderFromFemaleToMale + 1;
 						donotRecogFileName = donotRecogFileName + list_fileNameForDatabase.get(i) + " : genderFromFemaleToMale\n";
 					} else if(listGender.get(0).gender == -1) {

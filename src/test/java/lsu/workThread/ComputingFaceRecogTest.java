@@ -95,8 +95,7 @@ public class ComputingFaceRecogTest {
 	public void baiduSdkCountsFacesGenderAndAge() throws Exception {
 		DataInfoPackage counted = count("百度sdk", "baidu");
 		assertArrayEquals(new int[] { 1, 3, 1, 0, 0 }, faceCounts(counted));
-		//ComputingFaceRecogFRR1 compares Attribute's codes (0 woman, 1 man) with the labels (0 man, 1 woman) as written
-		assertArrayEquals(new int[] { 0, 1, 1, 1, 1 }, genderCounts(counted));
+		assertArrayEquals(new int[] { 2, 1, 1, 0, 0 }, genderCounts(counted));
 		assertArrayEquals(new int[] { 3, 1, 0, 0, 0 }, ageCounts(counted));
 	}
 }
