@@ -23,7 +23,7 @@ public interface UtilConstants {
 	public static class ComputingServer{
 		public static final String NAME_OBJECT = "faceRecogComputingServer";
 		public static String IP = "10.210.127.233";
-		public static final int PORT = 1099;
+		public static int PORT = 1099;
 		public static final String PATH_DLL = "\\libs";
 		public static final int pulsationTime_Thread = 2000; 	//单位ms
 		

@@ -31,7 +31,7 @@ public class FaceRecogComputingServerImpl extends UnicastRemoteObject implements
 	private static final long serialVersionUID = 4077329331699640331L;
 	private final static ExecutorService exec = Executors.newCachedThreadPool();
 	//写数据包xml文件时共用的锁
-	private final static Lock lock = new ReentrantLock();
+	public final static Lock lock = new ReentrantLock();
 
 	private static List<DataInfoPackage> list_dataInfoPackage = new ArrayList<DataInfoPackage>();
 	
@@ -71,9 +71,14 @@ public class FaceRecogComputingServerImpl extends UnicastRemoteObject implements
 			public void run() {
 				DataInfoPackage dataInfoPackage = new DataInfoPackage();
 				dataInfoPackage = imageDataFromDatabase.getDataInfoPackage();
-				if(list_dataInfoPackage.size() == 0){
-					String xmlPath = UtilConstants.Public.DATAINFOPACKAGEFILENAME;
-					list_dataInfoPackage = FileRelationMethod.readDataPackageXmlFile(xmlPath);
+				lock.lock();
+				try {
+					if(list_dataInfoPackage.size() == 0){
+						String xmlPath = UtilConstants.Public.DATAINFOPACKAGEFILENAME;
+						list_dataInfoPackage = FileRelationMethod.readDataPackageXmlFile(xmlPath);
+					}
+				} finally {
+					lock.unlock();
 				}
 				
 				if(!isInsideDir(".", dataInfoPackage.getDatabaseName())){
@@ -105,6 +110,7 @@ public class FaceRecogComputingServerImpl extends UnicastRemoteObject implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					
 					dirNameImgAttrGenderContent += (imageDataFromDatabase.getImageGenderData().get(i)) + "\n";

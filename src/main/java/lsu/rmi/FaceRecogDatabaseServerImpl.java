@@ -74,7 +74,7 @@ public class FaceRecogDatabaseServerImpl extends UnicastRemoteObject implements 
 			try {
 				image.setIm(ImageRelationMethod.image2Bytes(path_ImagesDir + listFileNames[i]));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RemoteException(path_ImagesDir + listFileNames[i], e);
 			}
 			imageDataFromDatabase.getImageFileName().add(listFileNames[i]);
 			imageDataFromDatabase.getImageFileData().add(image);

@@ -14,6 +14,7 @@ import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,6 +62,7 @@ import lsu.workThread.WorkThreadPool;
 	public static Boolean bFileExist = false ;
 	
 	static Registry rg = null;
+	static Timer timerCpuRate = null;
 	static String ip_port = "";
 	static JTextField folder_text;
 	static JTextField port_text;
@@ -125,7 +127,8 @@ import lsu.workThread.WorkThreadPool;
 			public void actionPerformed(ActionEvent e) {
 				UtilConstants.DatabaseServer.IP = ip_text.getText();//当连接数据集服务器IP地址修改后，立即更改Util类中IP地址数据
 				ReentrantLock lock = new ReentrantLock();
-				int gPort = 1099;
+				int gPort = Integer.parseInt(port_text.getText());
+				UtilConstants.ComputingServer.PORT = gPort;//本运算服务器的端口
 				String ip = "rmi://" + GetComputerInfo.getIP();
 				
 				String port = ":" + port_text.getText();
@@ -138,7 +141,7 @@ import lsu.workThread.WorkThreadPool;
 					if (rg == null) {
 						rg = LocateRegistry.createRegistry(gPort);
 					}
-					String ip_port_computingServer = "rmi://" + GetComputerInfo.getIP() + "/" + "faceRecogComputingServer";
+					String ip_port_computingServer = "rmi://" + GetComputerInfo.getIP() + ":" + gPort + "/" + "faceRecogComputingServer";
 					System.out.println(ip_port_computingServer);
 					IFaceRecogComputingServer faceRecogComputingServer = new FaceRecogComputingServerImpl();
 					Naming.rebind(ip_port_computingServer, faceRecogComputingServer);
@@ -161,7 +164,7 @@ import lsu.workThread.WorkThreadPool;
 				ComputingServerInfo computingServerInfo = new ComputingServerInfo();
 				computingServerInfo.setComputingServerName(GetComputerInfo.getUser());
 				computingServerInfo.setComputingServerIP(GetComputerInfo.getIP());
-				computingServerInfo.setComputingServerPort(1099);
+				computingServerInfo.setComputingServerPort(gPort);
 				computingServerInfo.setComputingServerObjectName("faceRecogComputingServer");
 				/*设置时间*/
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -184,7 +187,7 @@ import lsu.workThread.WorkThreadPool;
 				//*使用率没超过则开启独立线程，复制图片
 				// *开启独立线程，并行计算图片，
 				// *计算完成后开启另一个线程复制图片，进入循环
-				Timer timerCpuRate = new Timer();
+				timerCpuRate = new Timer();
 				timerCpuRate.schedule(new TimerTask() {
 					@Override
 					public void run()	
@@ -197,7 +200,7 @@ import lsu.workThread.WorkThreadPool;
 						
 						monitorComputerRunning = null ; 
 						
-						String thisIpPort = GetComputerInfo.getIP()+":"+1099;
+						String thisIpPort = GetComputerInfo.getIP()+":"+gPort;
 						int len_computingServer = 0 ;
 						try 
 						{
@@ -319,7 +322,7 @@ import lsu.workThread.WorkThreadPool;
 									    	}
 									    }
 										
-										Lock lock2 = new ReentrantLock(); 
+										Lock lock2 = FaceRecogComputingServerImpl.lock; 
 										lock2.lock();
 										FileRelationMethod.writeDataPackageXmlFile("dataInfoPackages.xml",list_dataInfoPackage);
 										lock2.unlock();
@@ -373,8 +376,11 @@ import lsu.workThread.WorkThreadPool;
 				// 启动/停止服务器监听按钮的enabled值分别设为false或true
 				beginServerButton.setEnabled(true);
 				stopServerButton.setEnabled(false);
+				timerCpuRate.cancel();
 				try {
 					Naming.unbind(ip_port);
+					UnicastRemoteObject.unexportObject(rg, true);
+					rg = null;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				} // 解除绑定
@@ -427,7 +433,7 @@ import lsu.workThread.WorkThreadPool;
 						ComputingServerInfo computingServerInfo = new ComputingServerInfo();
 						computingServerInfo.setComputingServerName(GetComputerInfo.getUser());
 						computingServerInfo.setComputingServerIP(GetComputerInfo.getIP());
-						computingServerInfo.setComputingServerPort(1099);
+						computingServerInfo.setComputingServerPort(UtilConstants.ComputingServer.PORT);
 						computingServerInfo.setComputingServerObjectName("faceRecogComputingServer");
 						/*设置时间*/
 						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -17,6 +17,7 @@ import lsu.constants.UtilConstants;
 import lsu.dataStructure.DataInfoPackage;
 import lsu.dataStructure.FaceEnginData;
 import lsu.dataStructure.FaceGenderAgeCounts;
+import lsu.rmi.FaceRecogComputingServerImpl;
 import lsu.util.FileAndDirUtil;
 import lsu.util.FileReadAndWrite;
 import lsu.util.FileRelationMethod;
@@ -59,7 +60,7 @@ public class ComputingFaceRecogFRR  implements Runnable {
 		dataInfoPackage = list_dataInfoPackage.get(id);	
 		
 		String ip_port1 = UtilConstants.ComputingServer.IP;
-		ip_port1 = ip_port1 + ":" + 1099;
+		ip_port1 = ip_port1 + ":" + UtilConstants.ComputingServer.PORT;
 		String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();
 		if (!(dataInfoPackage.isDownloadImageFileFinised())) {
 			System.out.println("图像文件还未下载好!");
@@ -97,10 +98,16 @@ public class ComputingFaceRecogFRR  implements Runnable {
 			System.out.println("faceCounts.getFaceCounts_3(): " + faceGenderAgeCounts.getFaceCounts_3() );
 			
 			list_dataInfoPackage.get(id).setComputingImageFileFinised(true);
-			Lock lock = new ReentrantLock();
+			Lock lock = FaceRecogComputingServerImpl.lock;
 			lock.lock();	
-			FileRelationMethod.writeDataPackageXmlFile(fileName, list_dataInfoPackage);
-			lock.unlock();	
+			try {
+				//在锁内重新读取，保留其他线程写入的数据包
+				list_dataInfoPackage = FileRelationMethod.readDataPackageXmlFile(fileName);
+				list_dataInfoPackage.set(id, dataInfoPackage);
+				FileRelationMethod.writeDataPackageXmlFile(fileName, list_dataInfoPackage);
+			} finally {
+				lock.unlock();	
+			}
 		}
 		else {
 			 
@@ -312,6 +319,9 @@ public class ComputingFaceRecogFRR  implements Runnable {
 				if(age >= 60)
 				{
 					iAge = 1;
+				}
+				else if (age == -1) {
+					iAge = -1;
 				}
 				else {
 					iAge = 0;

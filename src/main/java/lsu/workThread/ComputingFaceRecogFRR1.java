@@ -17,6 +17,7 @@ import lsu.constants.UtilConstants;
 import lsu.dataStructure.DataInfoPackage;
 import lsu.dataStructure.FaceEnginData;
 import lsu.dataStructure.FaceGenderAgeCounts;
+import lsu.rmi.FaceRecogComputingServerImpl;
 import lsu.util.FileAndDirUtil;
 import lsu.util.FileReadAndWrite;
 import lsu.util.FileRelationMethod;
@@ -57,7 +58,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 		DataInfoPackage dataInfoPackage = new DataInfoPackage();
 		dataInfoPackage = list_dataInfoPackage.get(id);
 		String ip_port1 = UtilConstants.ComputingServer.IP;
-		ip_port1 += ":" + 1099;
+		ip_port1 += ":" + UtilConstants.ComputingServer.PORT;
 		String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();;
 		if (!dataInfoPackage.isDownloadImageFileFinised()){
 			System.out.println("图像文件还未下载好!");
@@ -94,10 +95,16 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 
 			list_dataInfoPackage.get(id).setComputingImageFileFinised(true);
 
-			Lock lock = new ReentrantLock();
+			Lock lock = FaceRecogComputingServerImpl.lock;
 			lock.lock();
-			FileRelationMethod.writeDataPackageXmlFile("dataInfoPackages.xml", list_dataInfoPackage);
-			lock.unlock();
+			try {
+				//在锁内重新读取，保留其他线程写入的数据包
+				list_dataInfoPackage = FileRelationMethod.readDataPackageXmlFile("dataInfoPackages.xml");
+				list_dataInfoPackage.set(id, dataInfoPackage);
+				FileRelationMethod.writeDataPackageXmlFile("dataInfoPackages.xml", list_dataInfoPackage);
+			} finally {
+				lock.unlock();
+			}
 
 					
 		} else {
@@ -130,6 +137,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 			Mat mat = Imgcodecs.imread(pathImageFile);
 			long matAddr = mat.getNativeObjAddr();
 			Attribute[] faceInfoList = Face.faceAttr(matAddr);
+			mat.release();
 			
 			if(faceEnginData == null)
 				faceEnginData = FaceRecogInit.InitFaceEngine1();
@@ -292,6 +300,8 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 				// ages of 60 and above count as old (1), below as young (0)
 				if (iAgeType >= 60) {
 					iAge = 1;
+				} else if (iAgeType == -1) {
+					iAge = -1;
 				} else {
 					iAge = 0;
 				}

@@ -42,13 +42,13 @@ public class DownLoadOneDataPackageImageFileFromDatabaseServer implements
 		System.out.println("downloadOneDataPackageImageFileFromDatabaseServerThread**********************2");
 		System.out.println("list_dataInfoPackage.size()=" + len);
 		DataInfoPackage dataInfoPackage = new DataInfoPackage();
-		String thisIpPort = GetComputerInfo.getIP() + ":" + 1099;
+		String thisIpPort = GetComputerInfo.getIP() + ":" + UtilConstants.ComputingServer.PORT;
 		for (int i = 0; i < len; i++) {
 			System.out.println("downloadOneDataPackageImageFileFromDatabaseServerThread**********************3");
 			dataInfoPackage = list_dataInfoPackage.get(i);
 			String sIpPort = list_dataInfoPackage.get(i).getIp_port_ComputingServer();
 			String ip_port1 = UtilConstants.ComputingServer.IP;
-			ip_port1 += ":" + 1099;
+			ip_port1 += ":" + UtilConstants.ComputingServer.PORT;
 			String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();;
 			if (thisIpPort.equals(sIpPort)){
 				if(dataInfoPackage.isDownloadImageFileFinised() == false) {
@@ -63,8 +63,10 @@ public class DownLoadOneDataPackageImageFileFromDatabaseServer implements
 							System.out.println("********************3");
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
+							break;
 						} catch (NotBoundException e) {
 							e.printStackTrace();
+							break;
 						}
 						System.out.println("********************4");
 						faceRecogDatabaseServer.getImageFileFromDatabaseServer(dataInfoPackage);

@@ -29,6 +29,8 @@ import lsu.workThread.WorkThreadPool;
 
 //数据服务器与运算服务器在同一个JVM中，绑定在回环地址的同一个注册表上
 public class FaceRecogDatabaseServerImplTest {
+	private static Registry registry;
+	private static FaceRecogDatabaseServerImpl databaseServerImpl;
 	private static IFaceRecogDatabaseServer databaseServer;
 	private static final ComputingServerInfo computingServerInfo = new ComputingServerInfo();
 
@@ -43,8 +45,9 @@ public class FaceRecogDatabaseServerImplTest {
 		FileReadAndWrite.writeTxt("images/faces$Gender", TestFaces.GENDER);
 		FileReadAndWrite.writeTxt("images/faces$Age", TestFaces.AGE);
 
-		Registry registry = LocateRegistry.createRegistry(1099);
-		registry.rebind(UtilConstants.DatabaseServer.NAME_OBJECT, new FaceRecogDatabaseServerImpl("faces", "虹软sdk", 2));
+		registry = LocateRegistry.createRegistry(1099);
+		databaseServerImpl = new FaceRecogDatabaseServerImpl("faces", "虹软sdk", 2);
+		registry.rebind(UtilConstants.DatabaseServer.NAME_OBJECT, databaseServerImpl);
 		registry.rebind(UtilConstants.ComputingServer.NAME_OBJECT, new FaceRecogComputingServerImpl());
 		//远程调用经由存根（本地注册表的lookup给出的是对象本身）
 		databaseServer = (IFaceRecogDatabaseServer) LocateRegistry.getRegistry("127.0.0.1", 1099).lookup(UtilConstants.DatabaseServer.NAME_OBJECT);
@@ -109,6 +112,17 @@ public class FaceRecogDatabaseServerImplTest {
 		String txtPath = "faces/img_attr/faces_" + dataInfoPackage.getIdentificationCode();
 		assertEquals(Arrays.asList(0, 1), FileReadAndWrite.readImagePropertyFileTxtFromComputingServer(txtPath + "$Gender#0"));
 		assertEquals(Arrays.asList(0, 1), FileReadAndWrite.readImagePropertyFileTxtFromComputingServer(txtPath + "$Age#0"));
+	}
+
+	//数据服务器未绑定：下载线程打印错误后结束，不以空指针异常结束
+	@Test
+	public void downloadWithoutADatabaseServerEndsWithoutAnException() throws Exception {
+		registry.unbind(UtilConstants.DatabaseServer.NAME_OBJECT);
+		try {
+			new WorkThreadPool().downloadImageFileWork().get();
+		} finally {
+			registry.rebind(UtilConstants.DatabaseServer.NAME_OBJECT, databaseServerImpl);
+		}
 	}
 
 	@Test

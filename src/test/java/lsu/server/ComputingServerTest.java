@@ -1,6 +1,7 @@
 package lsu.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,8 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.rmi.Naming;
-import java.rmi.NotBoundException;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -24,6 +26,7 @@ import org.junit.Test;
 
 import lsu.TestFaces;
 import lsu.constants.UtilConstants;
+import lsu.dataStructure.DataInfoPackage;
 import lsu.rmi.FaceRecogDatabaseServerImpl;
 import lsu.util.FileRelationMethod;
 import lsu.util.GetComputerInfo;
@@ -51,9 +54,8 @@ public class ComputingServerTest {
 		UtilConstants.DatabaseServer.PATH_DATABASE = "images/";
 		TestFaces.writeFaces("images/faces");
 		new File(UtilConstants.Public.DATAINFOPACKAGEFILENAME).delete();
-		//数据服务器与运算服务器共用本JVM中的一个注册表
-		ComputingServer.rg = LocateRegistry.createRegistry(1099);
-		ComputingServer.rg.rebind(UtilConstants.DatabaseServer.NAME_OBJECT, new FaceRecogDatabaseServerImpl("faces", "虹软sdk", 500));
+		//数据服务器的注册表在1099上；运算服务器在窗口中输入的端口1100上创建自己的注册表
+		LocateRegistry.createRegistry(1099).rebind(UtilConstants.DatabaseServer.NAME_OBJECT, new FaceRecogDatabaseServerImpl("faces", "虹软sdk", 500));
 
 		ComputingServer.main(new String[0]);
 		JFrame frame = null;
@@ -63,19 +65,29 @@ public class ComputingServerTest {
 		assertEquals("运算服务器(IP：" + GetComputerInfo.getIP() + ")", frame.getTitle());
 		AbstractButton start = button(frame, "启动运算服务器");
 		AbstractButton stop = button(frame, "停止服务器");
-		String url = "rmi://" + GetComputerInfo.getIP() + ":1099/" + UtilConstants.ComputingServer.NAME_OBJECT;
+		String url = "rmi://" + GetComputerInfo.getIP() + ":1100/" + UtilConstants.ComputingServer.NAME_OBJECT;
 
+		SwingUtilities.invokeAndWait(() -> ComputingServer.port_text.setText("1100"));
 		SwingUtilities.invokeAndWait(start::doClick);
 		Naming.lookup(url);
 		assertTrue(ComputingServer.jta.getText().contains("本运算服务器启动成功。。。"));
-		//登录后数据服务器发来的数据包列表
-		assertEquals(1, FileRelationMethod.readDataPackageXmlFile(UtilConstants.Public.DATAINFOPACKAGEFILENAME).size());
+		//登录后数据服务器发来的数据包列表，其中的运算服务器地址带输入的端口
+		List<DataInfoPackage> list = FileRelationMethod.readDataPackageXmlFile(UtilConstants.Public.DATAINFOPACKAGEFILENAME);
+		assertEquals(1, list.size());
+		assertEquals(GetComputerInfo.getIP() + ":1100", list.get(0).getIp_port_ComputingServer());
 
 		SwingUtilities.invokeAndWait(stop::doClick);
 		try {
 			Naming.lookup(url);
 			fail(url + " is still bound");
-		} catch (NotBoundException expected) {
+		} catch (RemoteException expected) {
+		}
+		//停止后定时的下载、计算不再运行
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				thread.join(5000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
 		}
 
 		SwingUtilities.invokeAndWait(start::doClick);
