@@ -110,7 +110,7 @@ import lsu.workThread.WorkThreadPool;
 		JLabel label2 = new JLabel("端口:");
 		panel.add(label2);
 		port_text = new JTextField(5);
-		port_text.setText(String.valueOf(1099));
+		port_text.setText(String.valueOf(UtilConstants.ComputingServer.PORT));
 		port_text.setHorizontalAlignment(JTextField.CENTER);
 		panel.add(port_text);
 
@@ -158,7 +158,7 @@ import lsu.workThread.WorkThreadPool;
 				
 				//连接数据库服务，并发送数据
 				String ip_port_DatabaseServer = "rmi://"+UtilConstants.DatabaseServer.IP;
-				ip_port_DatabaseServer += ":"+1099 ;
+				ip_port_DatabaseServer += ":"+UtilConstants.DatabaseServer.PORT ;
 				ip_port_DatabaseServer += "/"+"faceRecogDatabaseServer";
 				
 				ComputingServerInfo computingServerInfo = new ComputingServerInfo();
@@ -332,7 +332,7 @@ import lsu.workThread.WorkThreadPool;
 										{
 											System.out.println("以下代码，向数据服务器端发消息，并清空dataInfoPackages.xml文件*******************************************");
 											String ip_port_databaseServer = "rmi://"+UtilConstants.DatabaseServer.IP;
-											ip_port_databaseServer +=":"+1099 ;
+											ip_port_databaseServer +=":"+UtilConstants.DatabaseServer.PORT ;
 											ip_port_databaseServer += "/"+"faceRecogDatabaseServer";
 											IFaceRecogDatabaseServer faceRecogDatabaseServer=null; 
 											try {
@@ -427,7 +427,7 @@ import lsu.workThread.WorkThreadPool;
 							return;
 						}
 						String ip_port_DatabaseServer = "rmi://"+UtilConstants.DatabaseServer.IP;
-						ip_port_DatabaseServer += ":"+1099 ;
+						ip_port_DatabaseServer += ":"+UtilConstants.DatabaseServer.PORT ;
 						ip_port_DatabaseServer += "/"+"faceRecogDatabaseServer";
 						
 						ComputingServerInfo computingServerInfo = new ComputingServerInfo();

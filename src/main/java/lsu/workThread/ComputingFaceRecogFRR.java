@@ -316,7 +316,7 @@ public class ComputingFaceRecogFRR  implements Runnable {
 			case 1://正确、错误、能识别人脸，不能识别年龄
 				int age = listAge.get(0).getAge();
 				int iAge = 0;
-				if(age >= 60)
+				if(age >= UtilConstants.Public.AGE)
 				{
 					iAge = 1;
 				}

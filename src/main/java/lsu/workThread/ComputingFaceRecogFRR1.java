@@ -298,7 +298,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 				int iAgeType = listAge.get(0).age;
 				int iAge = 0;
 				// ages of 60 and above count as old (1), below as young (0)
-				if (iAgeType >= 60) {
+				if (iAgeType >= UtilConstants.Public.AGE) {
 					iAge = 1;
 				} else if (iAgeType == -1) {
 					iAge = -1;

@@ -53,7 +53,7 @@ public class DownLoadOneDataPackageImageFileFromDatabaseServer implements
 			if (thisIpPort.equals(sIpPort)){
 				if(dataInfoPackage.isDownloadImageFileFinised() == false) {
 					String ip_port_databaseServer = "rmi://"
-							+ UtilConstants.DatabaseServer.IP + ":" + 1099;
+							+ UtilConstants.DatabaseServer.IP + ":" + UtilConstants.DatabaseServer.PORT;
 					ip_port_databaseServer += "/" + "faceRecogDatabaseServer";
 					IFaceRecogDatabaseServer faceRecogDatabaseServer = null;
 					try {
