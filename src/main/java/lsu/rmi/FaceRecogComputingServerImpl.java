@@ -69,8 +69,7 @@ public class FaceRecogComputingServerImpl extends UnicastRemoteObject implements
 			
 			@Override
 			public void run() {
-				DataInfoPackage dataInfoPackage = new DataInfoPackage();
-				dataInfoPackage = imageDataFromDatabase.getDataInfoPackage();
+				DataInfoPackage dataInfoPackage = imageDataFromDatabase.getDataInfoPackage();
 				lock.lock();
 				try {
 					if(list_dataInfoPackage.size() == 0){

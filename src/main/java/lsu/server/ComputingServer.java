@@ -26,7 +26,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -126,7 +125,6 @@ import lsu.workThread.WorkThreadPool;
 		beginServerButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				UtilConstants.DatabaseServer.IP = ip_text.getText();//当连接数据集服务器IP地址修改后，立即更改Util类中IP地址数据
-				ReentrantLock lock = new ReentrantLock();
 				int gPort = Integer.parseInt(port_text.getText());
 				UtilConstants.ComputingServer.PORT = gPort;//本运算服务器的端口
 				String ip = "rmi://" + GetComputerInfo.getIP();

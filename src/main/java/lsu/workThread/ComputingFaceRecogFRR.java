@@ -56,8 +56,7 @@ public class ComputingFaceRecogFRR  implements Runnable {
 		System.out.println("computingFaceRecogFRRThread**********************2");
 		System.out.println("list_dataInfoPackage.size()="+len);
 		System.out.println("computingFaceRecogFRRThread**********************3");
-		DataInfoPackage dataInfoPackage = new DataInfoPackage();
-		dataInfoPackage = list_dataInfoPackage.get(id);	
+		DataInfoPackage dataInfoPackage = list_dataInfoPackage.get(id);	
 		
 		String ip_port1 = UtilConstants.ComputingServer.IP;
 		ip_port1 = ip_port1 + ":" + UtilConstants.ComputingServer.PORT;
@@ -68,8 +67,7 @@ public class ComputingFaceRecogFRR  implements Runnable {
 		}
 		
 		if (!dataInfoPackage.isComputingImageFileFinised() && ip_port1.equals(ip_port2)) {
-			FaceGenderAgeCounts faceGenderAgeCounts = new FaceGenderAgeCounts();
-			faceGenderAgeCounts = faceGenderAgeCountsRecog(path,list_fileNameForDatabase,dataInfoPackage);
+			FaceGenderAgeCounts faceGenderAgeCounts = faceGenderAgeCountsRecog(path,list_fileNameForDatabase,dataInfoPackage);
 			
 			list_dataInfoPackage.get(id).setFaceCounts_0(faceGenderAgeCounts.getFaceCounts_0());
 			list_dataInfoPackage.get(id).setFaceCounts_1(faceGenderAgeCounts.getFaceCounts_1());

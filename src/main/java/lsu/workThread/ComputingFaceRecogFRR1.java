@@ -55,11 +55,10 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 		System.out.println("computingFaceRecogFRRThread1**********************2");
 		System.out.println("list_dataInfoPackage.size()=" + len);
 		System.out.println("computingFaceRecogFRRThread1**********************3");
-		DataInfoPackage dataInfoPackage = new DataInfoPackage();
-		dataInfoPackage = list_dataInfoPackage.get(id);
+		DataInfoPackage dataInfoPackage = list_dataInfoPackage.get(id);
 		String ip_port1 = UtilConstants.ComputingServer.IP;
 		ip_port1 += ":" + UtilConstants.ComputingServer.PORT;
-		String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();;
+		String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();
 		if (!dataInfoPackage.isDownloadImageFileFinised()){
 			System.out.println("图像文件还未下载好!");
 			return;
@@ -67,8 +66,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 			
 		if (dataInfoPackage.isComputingImageFileFinised() == false 
 				&& ip_port1.equals(ip_port2)) {
-			FaceGenderAgeCounts faceGenderAgeCounts = new FaceGenderAgeCounts();
-			faceGenderAgeCounts = faceGenderAgeCountsRecog(path, list_fileNameForDatabase, dataInfoPackage);
+			FaceGenderAgeCounts faceGenderAgeCounts = faceGenderAgeCountsRecog(path, list_fileNameForDatabase, dataInfoPackage);
 					
 			list_dataInfoPackage.get(id).setFaceCounts_0(faceGenderAgeCounts.getFaceCounts_0());
 			list_dataInfoPackage.get(id).setFaceCounts_1(faceGenderAgeCounts.getFaceCounts_1());
@@ -113,8 +111,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 			System.out.println("computingFaceRecogFRRThread**********************4");
 		}
 		list_dataInfoPackage = null;
-		Thread t = Thread.currentThread(); 
-		t.interrupt();
+		Thread.currentThread().interrupt();
 	}
 	
 	public static FaceGenderAgeCounts faceGenderAgeCountsRecog(String path, List<String> list_fileNameForDatabase, DataInfoPackage dataInfoPackage) {
@@ -221,7 +218,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 		int AgeCannotRecogAgeButCanRecogFace = 0;
 		int AgeYoungToOld = 0;
 		int AgeOldToYoung = 0;
-		int AgeCanRecog = 0;;
+		int AgeCanRecog = 0;
 
 		int faceTotal = listfaceInfo.size();
 		for(int i = 0; i < faceTotal; i ++) {

@@ -36,8 +36,7 @@ public class DownLoadOneDataPackageImageFileFromDatabaseServer implements
 		int len = list_dataInfoPackage.size();
 		if (len <= 0) {
 			System.out.println("DataInfoPackage.xml don't exist!");
-			Thread t = Thread.currentThread(); 
-			t.interrupt();
+			Thread.currentThread().interrupt();
 		}
 		System.out.println("downloadOneDataPackageImageFileFromDatabaseServerThread**********************2");
 		System.out.println("list_dataInfoPackage.size()=" + len);
@@ -49,7 +48,7 @@ public class DownLoadOneDataPackageImageFileFromDatabaseServer implements
 			String sIpPort = list_dataInfoPackage.get(i).getIp_port_ComputingServer();
 			String ip_port1 = UtilConstants.ComputingServer.IP;
 			ip_port1 += ":" + UtilConstants.ComputingServer.PORT;
-			String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();;
+			String ip_port2 = dataInfoPackage.getIp_port_ComputingServer();
 			if (thisIpPort.equals(sIpPort)){
 				if(dataInfoPackage.isDownloadImageFileFinised() == false) {
 					String ip_port_databaseServer = "rmi://"
