@@ -269,9 +269,9 @@ import lsu.workThread.WorkThreadPool;
 								    			
 								    			list_fileNameForDatabase = FileAndDirUtil.getFileList(path);
 								    			
-								    			String str1[]={"虹软sdk","百度sdk"};
+								    			String sdkNames[]={"虹软sdk","百度sdk"};
 								    			
-									    		if(list_dataInfoPackage.get(i).getSdkName().equals(str1[0]))
+									    		if(list_dataInfoPackage.get(i).getSdkName().equals(sdkNames[0]))
 									    		{
 													/*计算文件人脸数（虹软）*/
 													WorkThreadPool threadPool = new WorkThreadPool();
@@ -281,7 +281,7 @@ import lsu.workThread.WorkThreadPool;
 													Thread.sleep(8000);
 													break;
 												}
-												else if(list_dataInfoPackage.get(i).getSdkName().equals(str1[1]))
+												else if(list_dataInfoPackage.get(i).getSdkName().equals(sdkNames[1]))
 												{
 													/*计算文件人脸数（百度）*/
 													WorkThreadPool threadPool = new WorkThreadPool();

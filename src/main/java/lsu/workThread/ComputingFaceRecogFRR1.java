@@ -292,12 +292,12 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 				donotRecogFileName = donotRecogFileName + list_fileNameForDatabase.get(i) + " : AgeCannotRecogFace\n";
 				break;
 			case 1:
-				int iAgeType = listAge.get(0).age;
+				int age = listAge.get(0).age;
 				int iAge = 0;
 				// ages of 60 and above count as old (1), below as young (0)
-				if (iAgeType >= UtilConstants.Public.AGE) {
+				if (age >= UtilConstants.Public.AGE) {
 					iAge = 1;
-				} else if (iAgeType == -1) {
+				} else if (age == -1) {
 					iAge = -1;
 				} else {
 					iAge = 0;
@@ -311,7 +311,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 					} else if(iAge == 0 && listAgeData.get(i) == 1) {
 						AgeOldToYoung = AgeOldToYoung + 1;
 						donotRecogFileName = donotRecogFileName + list_fileNameForDatabase.get(i) + " : AgeOldToYoung\n";
-					} else if(iAgeType == -1) {
+					} else if(age == -1) {
 						AgeCannotRecogAgeButCanRecogFace = AgeCannotRecogAgeButCanRecogFace + 1;
 						donotRecogFileName = donotRecogFileName + list_fileNameForDatabase.get(i) + " : AgeCannotRecogAgeButCanRecogFace\n";
 					}
