@@ -294,7 +294,7 @@ public class ComputingFaceRecogFRR1 implements Runnable {
 			case 1:
 				int age = listAge.get(0).age;
 				int iAge = 0;
-				// ages of 60 and above count as old (1), below as young (0)
+				// ages of 60 and above count as old (1), an unknown age (-1) stays -1, below as young (0)
 				if (age >= UtilConstants.Public.AGE) {
 					iAge = 1;
 				} else if (age == -1) {
